@@ -3626,21 +3626,7 @@ displayimage(RedCover, 180, 883, 140, 65);}
             // Cancel and Delay always end this train's turn for the call.
             if (Action.equals("Cancel") || Left(Action,5).equals("Delay")) {
               if (Action.equals("Cancel")) {
-                train[counter][0]="FALSE";
-                // With the step reset to "2", the first increment after the row is made active
-                // again lands on index 3. Indices 0 to 2 hold the active flag, step and time.
-                train[counter][1]="2";       
-                train[counter][2]="0";       
-                trainlist[counter][0]="";    
-                trainlist[counter][1]="";       
-                trainlist[counter][2]="None";   
-                traincomp[counter][1]=false;      
-                traincomp[counter][2]=false;      
-                traincomp[counter][3]=false; 
-                // A service slot above zero is freed for reuse; 0 means the train holds no slot.
-                if (trainservice[counter][5]>0) {
-                  ScriptService[trainservice[counter][5]]=0;
-                }
+                canceltrain(counter);
               }     
 
               if (Left(Action,5).equals("Delay")) {
@@ -4517,7 +4503,7 @@ displayimage(RedCover, 180, 883, 140, 65);}
             trainref = 1;
             // Slot 0 is never used, so trainrefs run from 1 to 20. If the loop ends at 21, every
             // slot is taken.
-            while (parseBoolean(train[trainref][0]) && trainref <= 20) {
+            while (trainref <= 20 && parseBoolean(train[trainref][0])) {
                 trainref = trainref + 1;
             }
             if (trainref == 21) {
@@ -4630,14 +4616,15 @@ displayimage(RedCover, 180, 883, 140, 65);}
             }
 
         }
-        // These lines run even when the train is rejected. The timer restarts on every attempt,
-        // and firstmove is written for whatever slot trainref holds.
+        // The timer restarts on every attempt, so a refused train shows the red box too.
         Add_Train_Timer = etime;
         Add_Train_Flag = Flag;
+        if (Flag) {
         firstmove[trainref] = true;
         // Trains bound for stop 3 or 4 start with firstmove false.
         if (ToTrain == 3 || ToTrain == 4) {
             firstmove[trainref] = false;
+        }
         }
     }
 
@@ -4934,6 +4921,89 @@ displayimage(RedCover, 180, 883, 140, 65);}
         if (ToTrain == 8) {
             trainlist[trainref][0] += "Run-Round";
         }
+    }
+
+    /** Frees a train's slot at the end of its route, or when the signaller clears it. */
+    public void canceltrain(int counter) {
+                train[counter][0]="FALSE";
+                // With the step reset to "2", the first increment after the row is made active
+                // again lands on index 3. Indices 0 to 2 hold the active flag, step and time.
+                train[counter][1]="2";       
+                train[counter][2]="0";       
+                trainlist[counter][0]="";    
+                trainlist[counter][1]="";       
+                trainlist[counter][2]="None";   
+                traincomp[counter][1]=false;      
+                traincomp[counter][2]=false;      
+                traincomp[counter][3]=false; 
+                // A service slot above zero is freed for reuse; 0 means the train holds no slot.
+                if (trainservice[counter][5]>0) {
+                  ScriptService[trainservice[counter][5]]=0;
+                }
+    }
+
+    /**
+     * Returns the column of the named step in the train's route, as createtrain has just written
+     * it. A route without that step leaves the train at its current step.
+     */
+    public int findsignalstep(int trainref, String step) {
+        for (int counter = 3; counter < 159 && train[trainref][counter] != null; counter++) {
+            if (train[trainref][counter].equals(step)) {
+                return counter;
+            }
+        }
+        println("No step " + step + " in the route of train " + trainref);
+        return parseInt(parseFloat(train[trainref][1]));
+    }
+
+    /**
+     * A lone engine joins stock at the end it now leads from: end 1 when it runs east
+     * (direction 1), end 3 when it runs west. Trains with carriages, or an engine at each end,
+     * keep their ends.
+     */
+    public void alignengine(int trainref) {
+        if (!traincomp[trainref][2] && traincomp[trainref][1] != traincomp[trainref][3]) {
+            traincomp[trainref][1] = trainservice[trainref][4] == 1;
+            traincomp[trainref][3] = !traincomp[trainref][1];
+        }
+    }
+
+    // trainlist[trainref][2] names the track circuits a train stands on, "None" when it holds none.
+    public void addcircuit(int trainref, String circuit) {
+        if (InStr(" " + trainlist[trainref][2] + " ", " " + circuit + " ") == 0) {
+            trainlist[trainref][2] = trim(trainlist[trainref][2].replace("None", "") + " " + circuit);
+        }
+    }
+
+    /** The train leaves the circuit, which stays occupied while another train still stands on it. */
+    public void removecircuit(int trainref, String circuit) {
+        trainlist[trainref][2] = trim((" " + trainlist[trainref][2] + " ").replace(" " + circuit + " ", " "));
+        if (trainlist[trainref][2].equals("")) {
+            trainlist[trainref][2] = "None";
+        }
+        for (int other = 1; other < 21; other++) {
+            if (train[other][0].equals("TRUE") && InStr(" " + trainlist[other][2] + " ", " " + circuit + " ") > 0) {
+                if (circuit.equals("FA")) {TCFA = true;}
+                if (circuit.equals("FB")) {TCFB = true;}
+                if (circuit.equals("FC")) {TCFC = true;}
+                if (circuit.equals("FD")) {TCFD = true;}
+                if (circuit.equals("FE")) {TCFE = true;}
+                if (circuit.equals("WB")) {TCWB = true;}
+                if (circuit.equals("WC")) {TCWC = true;}
+            }
+        }
+    }
+
+    /** True when the stock standing on FA is this westbound train's own and nobody else's. */
+    public boolean CheckPlatformWaterTower(int trainref) {
+        boolean own = false;
+        for (int counter = 1; counter < 4; counter++) {
+            if (FAtrain[counter] && !traincomp[trainref][counter]) {
+                return false;
+            }
+            own = own || FAtrain[counter];
+        }
+        return own;
     }
 
     //Tablet Buttons
@@ -8204,6 +8274,31 @@ iconnumber=0;
   println ("Chosen Engine "+str(iconnumber));
   trainicon=loadImage("Engines/"+str(iconnumber)+".gif");
 } //End ChooseIcon
+
+// The title and status of each active train, one per line, for dialog 4.
+public void ListTrains() {
+  trainlisting = "";
+  for (int counter = 1; counter < 21; counter++) {
+    if (train[counter][0].equals("TRUE")) {
+      trainlisting += trainlist[counter][0] + " - " + trainlist[counter][1] + "\n";
+    }
+  }
+}
+
+// Dialog 5 asks whether to clear every train, to choose which, or neither.
+public void Clear_All_Trains() {
+  dialogrunning = 5;
+  paused = true;
+}
+
+// Frees each ticked slot 1 to 20 that holds a train.
+public void ClearSelected() {
+  for (int counter = 1; counter < 21; counter++) {
+    if (ClearTrain[counter] && train[counter][0].equals("TRUE")) {
+      canceltrain(counter);
+    }
+  }
+}
 
 public void CheckforZooming() {
     // The pan offset is kept in zoomed units and divided back to screen units here. Example:

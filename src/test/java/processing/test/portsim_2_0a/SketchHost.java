@@ -1,0 +1,45 @@
+package processing.test.portsim_2_0a;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The host's part: starts the sketch as Android does, runs its frames and taps its canvas. */
+public class SketchHost {
+  /**
+   * The sketch as the host starts it, with Robolectric's MediaPlayer accepting the sound assets,
+   * after half a second of frames (the sketch drops a tap within 300 ms of the last).
+   */
+  public static PortSim3_2A start() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    PortSim3_2A sketch = Robolectric.setupActivity(PortSim3_2A.class);
+    run(500);
+    return sketch;
+  }
+
+  /** Runs the frames that fall due in the next milliseconds. */
+  public static void run(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** A tap at a canvas point: a DOWN then an UP, followed by 350 ms of frames. */
+  public static void tap(PortSim3_2A sketch, float x, float y) {
+    float sx = sketch.stodX(x);
+    float sy = sketch.stodY(y);
+    long now = SystemClock.uptimeMillis();
+    MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0);
+    sketch.dispatchTouchEvent(down);
+    MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sx, sy, 0);
+    sketch.dispatchTouchEvent(up);
+    down.recycle();
+    up.recycle();
+    run(350);
+  }
+}
