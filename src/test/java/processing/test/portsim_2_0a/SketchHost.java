@@ -2,23 +2,30 @@ package processing.test.portsim_2_0a;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The host's part: starts the sketch as Android does, runs its frames and taps its canvas. */
 public class SketchHost {
+  static ShadowMediaPlayer player;
+
   /**
    * The sketch as the host starts it, with Robolectric's MediaPlayer accepting the sound assets,
    * after half a second of frames (the sketch drops a tap within 300 ms of the last).
    */
   public static PortSim3_2A start() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+    DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
     PortSim3_2A sketch = Robolectric.setupActivity(PortSim3_2A.class);
     run(500);
     return sketch;
@@ -41,5 +48,21 @@ public class SketchHost {
     down.recycle();
     up.recycle();
     run(350);
+  }
+
+  /** The Sounds/ asset that the sketch's player has open and started, or null. */
+  public static String sound(PortSim3_2A sketch) throws IOException {
+    if (player.getState() != ShadowMediaPlayer.State.STARTED) {
+      return null;
+    }
+    for (String name : sketch.getAssets().list("Sounds")) {
+      try (AssetFileDescriptor file = sketch.getAssets().openFd("Sounds/" + name)) {
+        if (DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength())
+            .equals(player.getDataSource())) {
+          return "Sounds/" + name;
+        }
+      }
+    }
+    return null;
   }
 }
