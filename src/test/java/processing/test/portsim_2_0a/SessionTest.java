@@ -15,14 +15,12 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** J1 to J4: launch, start, pause and fast-forward, stop and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
   @Test
-  @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  public void launchLoadsEverythingAndDrawsThePanelWithExit() {
+    public void launchLoadsEverythingAndDrawsThePanelWithExit() {
     PortSim3_2A sketch = SketchHost.start();
     assertTrue(sketch.LSavailable);
     assertEquals("Mfs", sketch.strain[1][3][1][1]);

@@ -9,13 +9,19 @@ import android.view.MotionEvent;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The host's part: starts the sketch as Android does, runs its frames and taps its canvas. */
 public class SketchHost {
+  /** Canvas y of the From / To rows of Train Management, by stop number. */
+  static final int[] STOP_ROW = {0, 618, 652, 686, 720, 753, 787, 820, 854};
+  /** Canvas y of the service rows, by service number: 1 FR, 2 LE, 3 WHR, 4 ECS, 5 Works. */
+  static final int[] SERVICE_ROW = {0, 898, 966, 933, 1000, 1034};
   static ShadowMediaPlayer player;
 
   /**
@@ -29,6 +35,40 @@ public class SketchHost {
     PortSim3_2A sketch = Robolectric.setupActivity(PortSim3_2A.class);
     run(500);
     return sketch;
+  }
+
+  /** Starts a game with the box switched in (manned). */
+  public static PortSim3_2A startManned() {
+    PortSim3_2A sketch = start();
+    tap(sketch, 1110, 200);
+    tap(sketch, 860, 480);
+    tap(sketch, 860, 480);
+    return sketch;
+  }
+
+  /** Adds a train from Train Management, opening it first if it is closed. */
+  public static void addTrain(PortSim3_2A sketch, int from, int to, int service) {
+    if (!sketch.Managed) {
+      tap(sketch, 180, 538);
+    }
+    tap(sketch, 100, STOP_ROW[from]);
+    tap(sketch, 250, STOP_ROW[to]);
+    tap(sketch, 100, SERVICE_ROW[service]);
+    tap(sketch, 250, 915);
+  }
+
+  /** Taps lever n in the frame and gives it a second to move. */
+  public static void lever(PortSim3_2A sketch, int n) {
+    tap(sketch, 416 + (n - 0.5f) * 56.75f, 800);
+    run(1000);
+  }
+
+  /** Runs frames until the condition holds, failing after the given seconds. */
+  public static void runUntil(String what, int seconds, BooleanSupplier condition) {
+    for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+      run(100);
+    }
+    Assert.assertTrue(what, condition.getAsBoolean());
   }
 
   /** Runs the frames that fall due in the next milliseconds. */

@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the program under Robolectric, its Android host here (not a test):
@@ -18,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
  * Taps are separated by ';'. At the end the screen is saved to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
   @Test
   public void run() throws Exception {
