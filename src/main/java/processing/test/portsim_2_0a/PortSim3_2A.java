@@ -8052,7 +8052,7 @@ public void checkdialogboxclicks(){
         preFullDay = false;
 
       }; //end if on Yes
-      if (clickedx >620 && clickedx <1815 && clickedy >571 && clickedy < 631){ //Yes With Report
+      if (clickedx >620 && clickedx <815 && clickedy >571 && clickedy < 631){ //Yes With Report
         dialogrunning = 0;
         Clearing=true;
         paused=true;
