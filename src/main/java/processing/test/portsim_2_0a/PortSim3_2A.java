@@ -9083,7 +9083,7 @@ public void SaveVarValues(){
                    savegame.setString(p,15,str(Lamp[i][2]));
                    savegame.setString(p,16,str(Lamp[i][3]));
                    savegame.setString(p,17,str(Lamp[i][4]));
-                   savegame.setString(p,18,str(LeverMoves[column]));
+                   savegame.setString(p,18,str(LeverMoves[i]));
                    savegame.setString(p,19,str(false)); // always false
    }
    
@@ -9337,6 +9337,10 @@ public void SaveVarValues(){
     ToTrain =          loadgame.getInt(1, 42);
     ServiceTrain =     loadgame.getInt(1, 43);
     jtime =           loadgame.getFloat(1, 44);
+    // itime and jtime are millis() stamps of the run that saved: restamp them so the clock goes on
+    // from the saved etime.
+    itime = millis() - etime*1000 - pausedtime;
+    jtime = millis();
 
     // Only points 3, 8, 9 and 50 are stored, so Points needs a length of at least 51.
     Points[3] =               loadgame.getInt(1, 45);
@@ -9393,7 +9397,7 @@ public void SaveVarValues(){
       Lamp[counter2][2]       =       parseBoolean(loadgame.getString(2+counter2, 15));
       Lamp[counter2][3]       =       parseBoolean(loadgame.getString(2+counter2, 16));
       Lamp[counter2][4]       =       parseBoolean(loadgame.getString(2+counter2, 17));
-      LeverMoves[column] =              loadgame.getInt(2+counter2, 18);
+      LeverMoves[counter2] =              loadgame.getInt(2+counter2, 18);
     }
 
     // Rows 15 to 17 hold trains 1 to 3, with one column each for FA, WC and WLp.
