@@ -4516,8 +4516,9 @@ displayimage(RedCover, 180, 883, 140, 65);}
             if (FromTrain == 3 && (!(Cobclear))) {
                 Flag = false;
             }
-            // A train from Pont Croesor needs the WHR token, either returned or available.
-            if (FromTrain == 4 && (!(WHRtokenreturn)) && (!(WHRtokenavailable))) {
+            // A train from Pont Croesor needs the WHR token: returned, available, or at Pont
+            // Croesor (WHRtokentrain -1), where it takes it.
+            if (FromTrain == 4 && (!(WHRtokenreturn)) && (!(WHRtokenavailable)) && WHRtokentrain != -1) {
                 Flag = false;
             }
 
