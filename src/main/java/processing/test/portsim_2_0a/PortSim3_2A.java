@@ -984,13 +984,16 @@ String[]   ScriptMessage = new String[100];
       xtime = etime + Pretime;
       
       // Adding 0.5 rounds to the nearest second. For example, xtime = 3725.6 gives hours 1,
-      // minutes 2 and seconds 6, shown as "1:02:06".
-      stringetime = stringetime + str(PApplet.parseInt((xtime+0.5F)/3600)) + ":";
-
-      if (PApplet.parseInt((xtime+0.5F)/60-(PApplet.parseInt(xtime/3600)*60))<10) {
+      // minutes 2 and seconds 6, shown as "01:02:06".
+      if (PApplet.parseInt((xtime+0.5F)/3600)<10) {
         stringetime = stringetime + "0";
       }
-      stringetime = stringetime + str(PApplet.parseInt((xtime+0.5F)/60-(PApplet.parseInt(xtime/3600)*60))) + ":";
+      stringetime = stringetime + str(PApplet.parseInt((xtime+0.5F)/3600)) + ":";
+
+      if (PApplet.parseInt((xtime+0.5F)/60-(PApplet.parseInt((xtime+0.5F)/3600)*60))<10) {
+        stringetime = stringetime + "0";
+      }
+      stringetime = stringetime + str(PApplet.parseInt((xtime+0.5F)/60-(PApplet.parseInt((xtime+0.5F)/3600)*60))) + ":";
 
       if (PApplet.parseInt(xtime+0.5F)%60<10) {
         stringetime = stringetime + "0";

@@ -44,7 +44,7 @@ public class SessionTest {
     tap(sketch, 1110, 200);
     run(2000);
     assertTrue(sketch.running);
-    assertTrue(sketch.stringetime, sketch.stringetime.matches("9:00:0[2-3]"));
+    assertTrue(sketch.stringetime, sketch.stringetime.matches("09:00:0[2-3]"));
   }
 
   @Test
