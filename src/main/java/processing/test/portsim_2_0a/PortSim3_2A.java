@@ -8576,7 +8576,7 @@ public void CheckforZooming() {
       ScriptEngine[ScriptedTrain] = straintemp.getInt(counter, 7);
       ScriptMessage[ScriptedTrain] = trim(straintemp.getString(counter, 8));
       if (trim(straintemp.getString(counter, 9)).length() > 0) {
-        ScriptMessage[ScriptedTrain] = ScriptMessage[ScriptedTrain] + "\n" + trim(straintemp.getString(counter, 9)); // added a 2nd message to send - be sure to split by \n!
+        ScriptMessage[ScriptedTrain] = ScriptMessage[ScriptedTrain] + "/n" + trim(straintemp.getString(counter, 9)); // added a 2nd message to send - MessageBoxWithEngine splits it at /n
       }
       ScriptBell[ScriptedTrain] = straintemp.getInt(counter, 10);
       ScriptRemark[ScriptedTrain] = straintemp.getString(counter, 11);
@@ -8827,6 +8827,8 @@ public void CheckforZooming() {
       println("Chosen Engine "+str(Engine));
       trainicon = loadImage("Engines/"+str(Engine)+".gif");
     } else {
+      // ChooseIcon reads the field, so it learns that the icon is left to it.
+      this.Engine = Engine;
       ChooseIcon();
     }
     if (InStr(Message, "/n") > 1) { // split the message into two lines

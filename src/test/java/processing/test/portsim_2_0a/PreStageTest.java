@@ -61,6 +61,7 @@ public class PreStageTest {
     tap(sketch, 1216, 200);
     runUntil("control calls", 60, () -> sketch.dialogrunning == 6);
     assertEquals("Send the 10:20 to Pont Croesor on a Ticket", sketch.Message1);
+    assertEquals("The staff stays in the box", sketch.Message2);
     assertTrue(sketch.flashingticket && sketch.paused);
     tap(sketch, 720, 600);
     assertEquals(0, sketch.dialogrunning);

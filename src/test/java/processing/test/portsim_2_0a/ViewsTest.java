@@ -138,10 +138,11 @@ public class ViewsTest {
   @Test
   public void aTrainHeldOverTwoMinutesBringsACrewCall() {
     PortSim3_2A sketch = SketchHost.startManned();
-    addTrain(sketch, 3, 1, 1);
+    addTrain(sketch, 3, 1, 2);
     tap(sketch, 1216, 200);
     runUntil("the crew rings", 60, () -> sketch.dialogrunning == 9);
-    assertEquals("FR Train is Waiting at Signal 11", sketch.Message1);
+    assertEquals("Light Engine is Waiting at Signal 11", sketch.Message1);
+    assertTrue("an engine with no number gets one picked", sketch.iconnumber > 0);
     assertTrue(sketch.paused);
     tap(sketch, 720, 600);
     assertEquals(0, sketch.dialogrunning);
