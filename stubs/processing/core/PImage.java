@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class PImage {
   public int width;
   public int height;
-  public final Bitmap bitmap;
+  final Bitmap bitmap;
 
   PImage(Bitmap bitmap) {
     this.bitmap = bitmap;

@@ -8,6 +8,7 @@ import static processing.test.portsim_2_0a.SketchHost.run;
 import static processing.test.portsim_2_0a.SketchHost.tap;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
   @Test
-    public void launchLoadsEverythingAndDrawsThePanelWithExit() {
+    public void launchLoadsEverythingAndDrawsThePanelWithExit() throws Exception {
     PortSim3_2A sketch = SketchHost.start();
     assertTrue(sketch.LSavailable);
     assertEquals("Mfs", sketch.strain[1][3][1][1]);
@@ -28,7 +29,8 @@ public class SessionTest {
     View screen = sketch.getWindow().getDecorView();
     Bitmap shot = Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888);
     screen.draw(new Canvas(shot));
-    assertEquals(sketch.background.bitmap.getPixel(5, 300), shot.getPixel(10, 600));
+    Bitmap background = BitmapFactory.decodeStream(sketch.getAssets().open("Graphics/Background.bmp"));
+    assertEquals(background.getPixel(5, 300), shot.getPixel(10, 600));
     boolean darkRedText = false;
     for (int x = 1340; x < 1400; x++) {
       for (int y = 198; y < 218; y++) {
