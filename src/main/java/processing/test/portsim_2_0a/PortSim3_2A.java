@@ -4624,11 +4624,11 @@ displayimage(RedCover, 180, 883, 140, 65);}
         Add_Train_Timer = etime;
         Add_Train_Flag = Flag;
         if (Flag) {
-        firstmove[trainref] = true;
-        // Trains bound for stop 3 or 4 start with firstmove false.
-        if (ToTrain == 3 || ToTrain == 4) {
-            firstmove[trainref] = false;
-        }
+            firstmove[trainref] = true;
+            // Trains bound for stop 3 or 4 start with firstmove false.
+            if (ToTrain == 3 || ToTrain == 4) {
+                firstmove[trainref] = false;
+            }
         }
     }
 
@@ -4929,21 +4929,21 @@ displayimage(RedCover, 180, 883, 140, 65);}
 
     /** Frees a train's slot at the end of its route, or when the signaller clears it. */
     public void canceltrain(int counter) {
-                train[counter][0]="FALSE";
-                // With the step reset to "2", the first increment after the row is made active
-                // again lands on index 3. Indices 0 to 2 hold the active flag, step and time.
-                train[counter][1]="2";       
-                train[counter][2]="0";       
-                trainlist[counter][0]="";    
-                trainlist[counter][1]="";       
-                trainlist[counter][2]="None";   
-                traincomp[counter][1]=false;      
-                traincomp[counter][2]=false;      
-                traincomp[counter][3]=false; 
-                // A service slot above zero is freed for reuse; 0 means the train holds no slot.
-                if (trainservice[counter][5]>0) {
-                  ScriptService[trainservice[counter][5]]=0;
-                }
+        train[counter][0]="FALSE";
+        // With the step reset to "2", the first increment after the row is made active
+        // again lands on index 3. Indices 0 to 2 hold the active flag, step and time.
+        train[counter][1]="2";
+        train[counter][2]="0";
+        trainlist[counter][0]="";
+        trainlist[counter][1]="";
+        trainlist[counter][2]="None";
+        traincomp[counter][1]=false;
+        traincomp[counter][2]=false;
+        traincomp[counter][3]=false;
+        // A service slot above zero is freed for reuse; 0 means the train holds no slot.
+        if (trainservice[counter][5]>0) {
+            ScriptService[trainservice[counter][5]]=0;
+        }
     }
 
     /**
