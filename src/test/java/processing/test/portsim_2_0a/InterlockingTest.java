@@ -155,12 +155,8 @@ public class InterlockingTest {
     tap(sketch, 1200, 900);
     assertFalse(sketch.FRtokenout);
     assertTrue(sketch.Cobclear);
-    tap(sketch, 1285, 735);
-    tap(sketch, 1200, 900);
+    SketchHost.tokenOutAndDrawer(sketch);
     assertTrue(sketch.FRtokenout && sketch.FRtokenavailable);
-    run(4000);
-    tap(sketch, 1360, 970);
-    run(4000);
     assertTrue(sketch.Signal_AS);
     tap(sketch, 1366, 706);
     run(2000);

@@ -57,6 +57,18 @@ public class SketchHost {
     tap(sketch, 250, 915);
   }
 
+  /**
+   * Winds the handle, takes the FR token out of the instrument and opens the drawer, which
+   * clears the advance starter: the signaller's steps before handing the token to a train.
+   */
+  public static void tokenOutAndDrawer(PortSim3_2A sketch) {
+    tap(sketch, 1285, 735);
+    tap(sketch, 1200, 900);
+    run(4000);
+    tap(sketch, 1360, 970);
+    run(4000);
+  }
+
   /** Taps lever n in the frame and gives it a second to move. */
   public static void lever(PortSim3_2A sketch, int n) {
     tap(sketch, 416 + (n - 0.5f) * 56.75f, 800);

@@ -41,11 +41,7 @@ public class TrainTest {
   public void anFrTrainLeavesThePlatformForMinffordWithTheToken() {
     PortSim3_2A sketch = SketchHost.startManned();
     addTrain(sketch, 1, 3, 1);
-    tap(sketch, 1285, 735);
-    tap(sketch, 1200, 900);
-    SketchHost.run(4000);
-    tap(sketch, 1360, 970);
-    SketchHost.run(4000);
+    SketchHost.tokenOutAndDrawer(sketch);
     assertTrue(sketch.Signal_AS);
     tap(sketch, 1280, 990);
     runUntil("the train takes the token", 30, () -> sketch.FRtokentrain == 1);
