@@ -868,6 +868,9 @@ String[]   ScriptMessage = new String[100];
         // example, a 300x100 icon is drawn 180x60. trainicon is not loaded in loadandscaleimages
         // and must be set before dialogs 3, 4, 6 or 9 show.
         displayimage(trainicon, 140, 260, (trainicon.width*60)/trainicon.height, 60);
+        // The instructions sit below the icon and above Close, at a size at which all fit.
+        textAlign(LEFT, TOP);
+        displaytext(Instructions, 160, 330, 0, 0, 0, "dialog", 12);
       }
 
       if (dialogrunning == 4) {

@@ -9,9 +9,7 @@ import static processing.test.portsim_2_0a.SketchHost.tap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +24,7 @@ public class SessionTest {
     assertTrue(sketch.LSavailable);
     assertEquals("Mfs", sketch.strain[1][3][1][1]);
     assertFalse(sketch.running);
-    View screen = sketch.getWindow().getDecorView();
-    Bitmap shot = Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888);
-    screen.draw(new Canvas(shot));
+    Bitmap shot = SketchHost.screen(sketch);
     Bitmap background = BitmapFactory.decodeStream(sketch.getAssets().open("Graphics/Background.bmp"));
     assertEquals(background.getPixel(5, 300), shot.getPixel(10, 600));
     boolean darkRedText = false;

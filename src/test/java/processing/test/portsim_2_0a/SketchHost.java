@@ -3,9 +3,12 @@ package processing.test.portsim_2_0a;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -100,6 +103,14 @@ public class SketchHost {
     down.recycle();
     up.recycle();
     run(350);
+  }
+
+  /** What the screen shows now. */
+  public static Bitmap screen(PortSim3_2A sketch) {
+    View screen = sketch.getWindow().getDecorView();
+    Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    screen.draw(new Canvas(shot));
+    return shot;
   }
 
   /** The Sounds/ asset that the sketch's player has open and started, or null. */

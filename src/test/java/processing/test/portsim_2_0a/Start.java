@@ -1,8 +1,6 @@
 package processing.test.portsim_2_0a;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import java.io.FileOutputStream;
 
@@ -31,9 +29,7 @@ public class Start {
       SketchHost.run(parts.length > 2 ? (long) (Double.parseDouble(parts[2].trim()) * 1000) : 150);
     }
     SketchHost.run((long) (Double.parseDouble(System.getProperty("seconds", "5")) * 1000));
-    View screen = sketch.getWindow().getDecorView();
-    Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-    screen.draw(new Canvas(shot));
+    Bitmap shot = SketchHost.screen(sketch);
     try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
       shot.compress(Bitmap.CompressFormat.PNG, 100, out);
     }

@@ -11,6 +11,8 @@ import static processing.test.portsim_2_0a.SketchHost.runUntil;
 import static processing.test.portsim_2_0a.SketchHost.sound;
 import static processing.test.portsim_2_0a.SketchHost.tap;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -119,12 +121,20 @@ public class ViewsTest {
   }
 
   @Test
-  public void helpShowsAnEngineTeaPlaysItsSoundsAndTheLeftBellRings() throws Exception {
+  public void helpShowsItsTextAndAnEngineTeaPlaysItsSoundsAndTheLeftBellRings() throws Exception {
     PortSim3_2A sketch = SketchHost.start();
     tap(sketch, 1110, 200);
     tap(sketch, 178, 621);
     assertEquals(3, sketch.dialogrunning);
     assertEquals(90, sketch.trainicon.width);
+    Bitmap shot = SketchHost.screen(sketch);
+    int dark = 0;
+    for (int x = 160; x < 900; x++) {
+      for (int y = 340; y < 880; y++) {
+        dark += Color.red(shot.getPixel(x, y)) + Color.green(shot.getPixel(x, y)) < 100 ? 1 : 0;
+      }
+    }
+    assertTrue("the instructions are drawn on the panel", dark > 2000);
     tap(sketch, 720, 940);
     assertEquals(0, sketch.dialogrunning);
     tap(sketch, 178, 700);
