@@ -7170,6 +7170,36 @@ telephonering="Sounds/Telephone Ring.wav";
     }
   }
 
+  /** Empties the stock standing at FA, WC and WLp, with their works flags. */
+  public void clear_stock() {
+    for (int counter=1;counter<4;counter++){
+      FAtrain[counter]=false;
+      WCtrain[counter]=false;
+      WLptrain[counter]=false;
+    }
+    FAworks = false;
+    WCworks = false;
+    WLpworks = false;
+  }
+
+  /** Puts the FR token back in the instrument and clears the Cob. */
+  public void reset_fr_token() {
+    FRtokenout = false;
+    FRtokenavailable = true;
+    Cobclear = true;
+    FRtokenreturned = false;
+    FRtokentrain=0;
+  }
+
+  /** Puts the FR token and the WHR staff back in the box and stops the unmanned timers. */
+  public void reset_tokens() {
+    reset_fr_token();
+    reset_whr_token();
+    UnManWHRTimer=0;
+    UnManFRTimer=0;
+    UnManFRTimer2=0;
+  }
+
   public void reset_whr_token() {
     WHRtokenclicked = false;
     WHRticketclicked = false;
@@ -8022,15 +8052,7 @@ public void checkdialogboxclicks(){
         traincomp [counter][2] = false;
         traincomp [counter][3] = false;
         }; //end for cleartrain
-      for (counter=1;counter<4;counter++){
-        FAtrain[counter]=false;
-        WCtrain[counter]=false;
-        WLptrain[counter]=false;
-        
-        }; //put the Crew lists back
-      FAworks = false;
-      WCworks = false;
-      WLpworks = false;
+      clear_stock();
       Flag = false;
       TCFA=false;
       TCFB=false;
@@ -8040,15 +8062,7 @@ public void checkdialogboxclicks(){
       TCWC=false;
       TCWB=false;
       TCAQ=false; 
-      FRtokenout = false;
-      FRtokenavailable = true;
-      Cobclear = true;
-      FRtokenreturned = false;
-      FRtokentrain=0;
-      reset_whr_token();
-      UnManWHRTimer=0;
-      UnManFRTimer=0;
-      UnManFRTimer2=0;
+      reset_tokens();
       for (counter=1;counter<4;counter++){
         preFAtrain[counter]=false;
         preWCtrain[counter]=false;
@@ -8298,13 +8312,31 @@ public void Clear_All_Trains() {
   paused = true;
 }
 
-// Frees each ticked slot 1 to 20 that holds a train.
+// Frees each ticked slot 1 to 20 that holds a train, with the FR token and Cob or the WHR staff
+// that it holds, then resets what items 21 to 30 tick: the track circuits FA, FB, FC, FD, FE, WC,
+// WB and AQ, the stock standing at FA, WC and WLp, and the tokens.
 public void ClearSelected() {
   for (int counter = 1; counter < 21; counter++) {
     if (ClearTrain[counter] && train[counter][0].equals("TRUE")) {
+      if (FRtokentrain == counter) {
+        reset_fr_token();
+      }
+      if (WHRtokentrain == counter) {
+        reset_whr_token();
+      }
       canceltrain(counter);
     }
   }
+  if (ClearTrain[21]) { TCFA = false; }
+  if (ClearTrain[22]) { TCFB = false; }
+  if (ClearTrain[23]) { TCFC = false; }
+  if (ClearTrain[24]) { TCFD = false; }
+  if (ClearTrain[25]) { TCFE = false; }
+  if (ClearTrain[26]) { TCWC = false; }
+  if (ClearTrain[27]) { TCWB = false; }
+  if (ClearTrain[28]) { TCAQ = false; }
+  if (ClearTrain[29]) { clear_stock(); }
+  if (ClearTrain[30]) { reset_tokens(); }
 }
 
 public void CheckforZooming() {

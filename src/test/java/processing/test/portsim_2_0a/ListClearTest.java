@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static processing.test.portsim_2_0a.SketchHost.addTrain;
+import static processing.test.portsim_2_0a.SketchHost.run;
 import static processing.test.portsim_2_0a.SketchHost.tap;
 
 import org.junit.Before;
@@ -47,14 +48,30 @@ public class ListClearTest {
 
   @Test
   public void choosingClearsOnlyTheTickedTrain() {
-    tap(sketch, 250, 977);
-    tap(sketch, 700, 600);
-    assertTrue(sketch.Clearing);
-    tap(sketch, 131, 627);
-    tap(sketch, 100, 1020);
+    clearTicked(131, 627);
     assertEquals("TRUE", sketch.train[1][0]);
     assertEquals("FALSE", sketch.train[2][0]);
     assertEquals("", sketch.trainlist[2][0]);
+  }
+
+  @Test
+  public void tickedTrainsGiveBackTheCobAndTheStaffSoANewTrainIsAccepted() {
+    clearTicked(86, 627, 131, 627);
+    assertTrue(sketch.Cobclear);
+    assertTrue(sketch.WHRtokenavailable);
+    run(3000);
+    addTrain(sketch, 3, 1, 1);
+    assertTrue(sketch.Add_Train_Flag);
+    assertEquals("TRUE", sketch.train[1][0]);
+  }
+
+  @Test
+  public void aTickedCircuitIsClearedAndTheOthersStay() {
+    sketch.TCFD = true;
+    sketch.TCFE = true;
+    clearTicked(222, 842);
+    assertFalse(sketch.TCFD);
+    assertTrue(sketch.TCFE);
   }
 
   @Test
@@ -68,5 +85,16 @@ public class ListClearTest {
     assertFalse(sketch.Clearing);
     assertEquals("TRUE", sketch.train[1][0]);
     assertEquals("TRUE", sketch.train[2][0]);
+  }
+
+  /** Clear, then the middle button, ticks the items at the given points and taps Clear selected. */
+  void clearTicked(float... points) {
+    tap(sketch, 250, 977);
+    tap(sketch, 700, 600);
+    assertTrue(sketch.Clearing);
+    for (int i = 0; i < points.length; i += 2) {
+      tap(sketch, points[i], points[i + 1]);
+    }
+    tap(sketch, 100, 1020);
   }
 }
