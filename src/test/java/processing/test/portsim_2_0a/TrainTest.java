@@ -61,11 +61,15 @@ public class TrainTest {
     PortSim3_2A sketch = SketchHost.startManned();
     addTrain(sketch, 4, 2, 3);
     assertFalse("the train carries the staff", sketch.WHRtokenavailable);
+    tap(sketch, 132, 77);
     tap(sketch, 1216, 200);
     runUntil("asks for the crossing", 60, () -> sketch.WHRWaiting);
     tap(sketch, 605, 480);
     assertTrue(sketch.BBAcceptStatus);
+    runUntil("the camera shows it coming in", 30, () -> sketch.last_WHRdisplay.startsWith("WHRCrossing/WHR_In_"));
+    assertEquals("On Brittania Bridge Crossing", sketch.trainlist[1][1]);
     runUntil("on WB", 60, () -> sketch.TCWB);
+    assertEquals("WHRCrossing/WHR_In_16.jpg", sketch.last_WHRdisplay);
     assertEquals(-1, sketch.BBOperating);
     runUntil("at the WHR platform", 120, () -> sketch.train[1][0].equals("FALSE"));
     assertTrue(sketch.TCWC && sketch.WCtrain[2] && sketch.WCtrain[3]);
@@ -104,5 +108,26 @@ public class TrainTest {
     runUntil("rerouted to the yard", 30, () -> sketch.trainservice[1][3] == 5);
     assertEquals(" 01: FR Train from Minffordd to Port Yard", sketch.trainlist[1][0]);
     runUntil("in the yard", 120, () -> sketch.trainlist[1][1].equals("In Port Yard"));
+  }
+
+  @Test
+  public void aLightEngineHeldAtTenCIsReroutedByTenAIntoTheYard() {
+    PortSim3_2A sketch = SketchHost.startManned();
+    addTrain(sketch, 1, 2, 2);
+    lever(sketch, 2);
+    lever(sketch, 7);
+    tap(sketch, 1216, 200);
+    runUntil("held at 10", 120, () -> sketch.trainlist[1][1].equals("Waiting at Signal 10C"));
+    lever(sketch, 2);
+    lever(sketch, 7);
+    lever(sketch, 3);
+    SketchHost.run(3000);
+    lever(sketch, 4);
+    lever(sketch, 10);
+    assertTrue(sketch.Signal_10A);
+    runUntil("rerouted to the yard", 30, () -> sketch.trainservice[1][3] == 5);
+    runUntil("in the yard", 120, () -> sketch.trainlist[1][1].equals("In Port Yard"));
+    runUntil("the route ends", 60, () -> sketch.train[1][0].equals("FALSE"));
+    assertFalse(sketch.TCFE || sketch.TCFD || sketch.TCFC || sketch.TCFB);
   }
 }
