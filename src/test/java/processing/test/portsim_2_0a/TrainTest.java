@@ -100,12 +100,7 @@ public class TrainTest {
     runUntil("held at the home signal", 60, () -> sketch.trainlist[1][1].equals("Waiting at Signal 11"));
     lever(sketch, 11);
     runUntil("held at 10", 60, () -> sketch.trainlist[1][1].equals("Waiting at Signal 10B"));
-    lever(sketch, 3);
-    SketchHost.run(3000);
-    lever(sketch, 4);
-    lever(sketch, 10);
-    assertTrue(sketch.Signal_10A);
-    runUntil("rerouted to the yard", 30, () -> sketch.trainservice[1][3] == 5);
+    rerouteToTheYardByTenA(sketch);
     assertEquals(" 01: FR Train from Minffordd to Port Yard", sketch.trainlist[1][0]);
     runUntil("in the yard", 120, () -> sketch.trainlist[1][1].equals("In Port Yard"));
   }
@@ -120,14 +115,19 @@ public class TrainTest {
     runUntil("held at 10", 120, () -> sketch.trainlist[1][1].equals("Waiting at Signal 10C"));
     lever(sketch, 2);
     lever(sketch, 7);
+    rerouteToTheYardByTenA(sketch);
+    runUntil("in the yard", 120, () -> sketch.trainlist[1][1].equals("In Port Yard"));
+    runUntil("the route ends", 60, () -> sketch.train[1][0].equals("FALSE"));
+    assertFalse(sketch.TCFE || sketch.TCFD || sketch.TCFC || sketch.TCFB);
+  }
+
+  /** Reverses points 3 and clears 4A and 10A, so the train held at 10 is rerouted to Port Yard. */
+  static void rerouteToTheYardByTenA(PortSim3_2A sketch) {
     lever(sketch, 3);
     SketchHost.run(3000);
     lever(sketch, 4);
     lever(sketch, 10);
     assertTrue(sketch.Signal_10A);
     runUntil("rerouted to the yard", 30, () -> sketch.trainservice[1][3] == 5);
-    runUntil("in the yard", 120, () -> sketch.trainlist[1][1].equals("In Port Yard"));
-    runUntil("the route ends", 60, () -> sketch.train[1][0].equals("FALSE"));
-    assertFalse(sketch.TCFE || sketch.TCFD || sketch.TCFC || sketch.TCFB);
   }
 }
