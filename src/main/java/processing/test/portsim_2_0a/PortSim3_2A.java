@@ -630,7 +630,7 @@ String[]   ScriptMessage = new String[100];
   println(displayHeight);  
   
   sw = displayWidth; sh = displayHeight; //-- get display width and height
-  pointerscale = sqrt(sw*sw + (sh+sh));
+  pointerscale = sqrt(sw*sw + sh*sh);
   
   // The layout is designed on a 1440 x 1080 canvas, and the smaller of the width and height ratios
   // is kept so that the whole canvas fits on screen. For example, a 1920 x 1080 display gives
@@ -2034,7 +2034,7 @@ displayimage(RedCover, 180, 883, 140, 65);}
           displayimage(SP_White, 316, 969, 24, 24);
         }
 
-        if (Points[50] == 1) {
+        if (SP_release == true && Points[50] == 1) {
           displayimage(SP_White, 243, 699, 24, 24);
         }
 
@@ -3920,7 +3920,7 @@ displayimage(RedCover, 180, 883, 140, 65);}
                       // Clearing the Banner gives no move-off sound and no token allocation.
                       if (!Right(Action,3).equals("Ban")) {
                         if (trainservice[counter][1]==1 || trainservice[counter][1]==2) {
-                          FR_PopSoundQ(trainservice[counter][7]);
+                          FR_PopSound(trainservice[counter][7]);
                           goagain=false;
                         }
                         if (trainservice[counter][1]==3 || trainservice[counter][1]==4) {
@@ -5380,6 +5380,10 @@ public void Pink_Signal_Banner()
       Aspect="Signal_Banner_On";
     }
   }
+
+  clickedx=0;
+  clickedy=0;
+  ignoreup=true;
 }
 
 public void Pink_Crossing()
@@ -5456,8 +5460,9 @@ public String trimzeros(String Astring){
 public String Replace(String largestring, String findstring, String repstring)
 {
   String tempstring;
+  String donestring="";
 
-  // Each pass replaces the first occurrence and scans again from the start.
+  // Each pass replaces the first occurrence and scans again after the replacement.
   while (InStr(largestring, findstring)>0)
   {
     if (InStr(largestring, findstring)==1) {
@@ -5467,14 +5472,15 @@ public String Replace(String largestring, String findstring, String repstring)
     {
       tempstring=Left(largestring, InStr(largestring, findstring)-1) + repstring;
 
-      if (largestring.length() > tempstring.length()-(findstring.length()-repstring.length())) {
+      if (largestring.length() > tempstring.length()+(findstring.length()-repstring.length())) {
         tempstring=tempstring+Right(largestring, largestring.length() - tempstring.length()-(findstring.length()-repstring.length()));
       }
     }
-    largestring=tempstring;
+    donestring=donestring+Left(tempstring, InStr(largestring, findstring)-1+repstring.length());
+    largestring=Right(tempstring, tempstring.length()-(InStr(largestring, findstring)-1+repstring.length()));
   }
 
-  return largestring;
+  return donestring+largestring;
 }
 
     public void HeadshuntPosnLeft()
