@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 to J16: the lever frame, box switching, bridge, headshunt, tokens and Spooners. */
+/** The lever frame, box switching, bridge, headshunt, tokens and Spooners. */
 @RunWith(RobolectricTestRunner.class)
 public class InterlockingTest {
   @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 and J9: listing the trains, and clearing all of them or those ticked. */
+/** Listing the trains, and clearing all of them or those ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class ListClearTest {
   PortSim3_2A sketch;

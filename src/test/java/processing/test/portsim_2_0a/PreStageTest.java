@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 and J6: pre-staging before Start, and a full day in the box. */
+/** Pre-staging before Start, and a full day in the box. */
 @RunWith(RobolectricTestRunner.class)
 public class PreStageTest {
   @Test

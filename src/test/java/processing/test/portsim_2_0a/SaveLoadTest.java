@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: save a running game, load it in a fresh start, and dialog 11 when storage is unavailable. */
+/** Save a running game, load it in a fresh start, and dialog 11 when storage is unavailable. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveLoadTest {
   @Test

@@ -15,11 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 to J4: launch, start, pause and fast-forward, stop and exit. */
+/** Launch, start, pause and fast-forward, stop and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
   @Test
-    public void launchLoadsEverythingAndDrawsThePanelWithExit() throws Exception {
+  public void launchLoadsEverythingAndDrawsThePanelWithExit() throws Exception {
     PortSim3_2A sketch = SketchHost.start();
     assertTrue(sketch.LSavailable);
     assertEquals("Mfs", sketch.strain[1][3][1][1]);

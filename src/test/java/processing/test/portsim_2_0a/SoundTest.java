@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: events open their named Sounds/ asset in the one player and start it. */
+/** Events open their named Sounds/ asset in the one player and start it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
   @Test
@@ -21,10 +21,7 @@ public class SoundTest {
 
   @Test
   public void aLeverThatCompletesItsStrokePlaysMoveEnd() throws Exception {
-    PortSim3_2A sketch = SketchHost.start();
-    tap(sketch, 1110, 200);
-    tap(sketch, 860, 480);
-    tap(sketch, 860, 480);
+    PortSim3_2A sketch = SketchHost.startManned();
     tap(sketch, 416 + 2 * 56.75f + 20, 800);
     run(1000);
     assertEquals(4, sketch.LeverPosn[3]);

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the program under Robolectric, its Android host here (not a test):
  * mvn -q test -Dtest=Start -Dtaps="1110,200;1216,200,20" -Dseconds=5
- * Each tap is a canvas point x,y, optionally followed by the seconds to run after it (default 0.5).
+ * Each tap is a canvas point x,y, optionally followed by the seconds to run after it (default 0.15).
  * Taps are separated by ';'. At the end the screen is saved to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,11 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: trains added from Train Management run their routes as the signaller works the frame. */
+/** Trains added from Train Management run their routes as the signaller works the frame. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
   @Test
-  public void anFrTrainFromMinffordRunsToThePlatformAsTheLeversClearIt() {
+  public void anFrTrainFromMinfforddRunsToThePlatformAsTheLeversClearIt() {
     PortSim3_2A sketch = SketchHost.startManned();
     addTrain(sketch, 3, 1, 1);
     assertTrue(sketch.Add_Train_Flag);
@@ -38,7 +38,7 @@ public class TrainTest {
   }
 
   @Test
-  public void anFrTrainLeavesThePlatformForMinffordWithTheToken() {
+  public void anFrTrainLeavesThePlatformForMinfforddWithTheToken() {
     PortSim3_2A sketch = SketchHost.startManned();
     addTrain(sketch, 1, 3, 1);
     SketchHost.tokenOutAndDrawer(sketch);

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 and J19 to J23: register, signal views, chart, help, tea, bells, crew calls and zoom. */
+/** Register, signal views, chart, help, tea, bells, crew calls and zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
   @Test
@@ -163,8 +163,7 @@ public class ViewsTest {
   public void aPinchZoomsAboutItsMidpointADragPansAndTapsStillHit() {
     PortSim3_2A sketch = SketchHost.startManned();
     pinch(sketch, 200, 500);
-    float expected = 1 + 5 * 300 / sketch.pointerscale;
-    assertEquals(expected, sketch.zoomscale, 0.05f);
+    assertEquals(1 + 5 * 300 / sketch.pointerscale, sketch.zoomscale, 0.05f);
     assertEquals("the midpoint stays under the fingers", 720, sketch.stodX(720), 1);
     assertEquals(540, sketch.stodY(540), 1);
     float before = sketch.screenX;
